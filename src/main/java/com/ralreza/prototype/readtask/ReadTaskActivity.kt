@@ -23,7 +23,7 @@ class ReadTaskActivity : BaseActivity() {
          */
         @JvmStatic
         fun start(context: Context?, route: RouteProto.Route?) {
-            val intent = Intent(context, ReadTaskActivity::class.java)
+            val intent = Intent(context ?: return, ReadTaskActivity::class.java)
             // A null route adds no extra. Otherwise the route travels as protobuf bytes under
             // "arg_base_route".
             route?.apply {

@@ -56,7 +56,7 @@ class ReadTaskPresenter(val netModel: NetModel, val lHandler: YHandler) :
             // Code 1 means success. Any other code becomes an ApiException sent through onFailure,
             // so the view gets one error path.
             if (code == 1) {
-                val readingItemList = ReadTaskProto.ReadingItem.Builder.parseFrom(data)
+                val readingItemList = ReadTaskProto.ReadingItem.ItemList.parseFrom(data)
                 // Posted through the handler rather than calling the view directly from the
                 // network callback.
                 lHandler.sendMessage(GetItems, readingItemList.itemsList)
