@@ -86,8 +86,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
                     val now = (System.currentTimeMillis() / 1000).toInt()
                     for (group in groupList.groupsList) {
                         // store the time left relative to now
-                        val ng = group.toBuilder().setRemainSeconds(group.timestamp - now).build()
-                        groups.add(ng)
+                        groups.add(group.toBuilder().setRemainSeconds(group.timestamp - now).build())
                     }
                     lHandler.send(GetGroupList, groups)
                 } catch (e: Exception) {
